@@ -79,8 +79,10 @@ public class SDKConfBridge {
     public static void init(Context context, AppActivity instance) {
         mContext = context;
         app = instance;
+        sCocos2dxActivity = instance;
         mConnManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         getAdid();
+        showSplash();
     }
 
     public static String getAnalyticsId() {
@@ -593,10 +595,10 @@ public class SDKConfBridge {
 
     //JS 获取模拟器检测信息
     public static String getEmulator() {
-        boolean isEmulator = EmutorUtils.isEmulator(mContext);
+        boolean isEmulator = SDKConfCore.isEmulator(mContext);
         String featuresByHardware = EmutorUtils.checkFeaturesByHardware(mContext);
-        String phoneBrand = EmutorUtils.getPhoneBrand();
-        String phoneModel = EmutorUtils.getPhoneModel();
+        String phoneBrand = getBrand();
+        String phoneModel = getModel();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("isEmulator", isEmulator);
