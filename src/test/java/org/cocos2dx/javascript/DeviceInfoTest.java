@@ -132,10 +132,7 @@ public class DeviceInfoTest {
     @Test
     public void emulatorCheck() throws Exception {
         ShadowBuild.setBrand("samsung");
-        ShadowBuild.setDevice("o1s");
         ShadowBuild.setModel("SM-G991B");
-        ShadowBuild.setProduct("o1sxeea");
-        ShadowBuild.setFingerprint("samsung/o1sxeea/o1s:14/UP1A/G991BXXU:user/release-keys");
         ShadowBuild.setHardware("exynos2100");
         JSONObject phone = new JSONObject(SDKConfBridge.getEmulator());
         assertEquals(false, phone.getBoolean("isEmulator"));
@@ -148,25 +145,25 @@ public class DeviceInfoTest {
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("--hardware--goldfish"));
     }
 
+    private void network(int type, boolean connected) {
+        NetworkInfo.State state = connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()), type, 0, true, state);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, info);
+    }
+
     @Test
     public void connectionStatus() {
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        NetworkInfo wifiOn = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        NetworkInfo wifiOff = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
-        NetworkInfo mobileOn = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-        NetworkInfo mobileOff = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
-
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiOn);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileOff);
+        network(ConnectivityManager.TYPE_WIFI, true);
+        network(ConnectivityManager.TYPE_MOBILE, false);
         assertEquals(1, SDKConfBridge.getInternetConnectionStatus());
         assertTrue(SDKConfBridge.isLocalWiFiAvailable() && SDKConfBridge.isInternetConnectionAvailable());
 
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiOff);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileOn);
+        network(ConnectivityManager.TYPE_WIFI, false);
+        network(ConnectivityManager.TYPE_MOBILE, true);
         assertEquals(2, SDKConfBridge.getInternetConnectionStatus());
         assertTrue(!SDKConfBridge.isLocalWiFiAvailable() && SDKConfBridge.isInternetConnectionAvailable());
 
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobileOff);
+        network(ConnectivityManager.TYPE_MOBILE, false);
         assertEquals(0, SDKConfBridge.getInternetConnectionStatus());
         assertTrue(!SDKConfBridge.isLocalWiFiAvailable() && !SDKConfBridge.isInternetConnectionAvailable());
     }
