@@ -176,8 +176,8 @@ public class SDKConfBridge {
 
 
     /**
-     * Expects JSON with "path" and "filename". Returns "save success!" or "save fail!". Only a
-     * missing file or bad JSON yield the fail text; other exceptions propagate.
+     * Expects JSON with "path" and "filename". Returns "save success!" or "save fail!". A missing
+     * file, bad JSON or a failed media store insert yield the fail text; other exceptions propagate.
      */
     public static String saveTextureToLocal2(String msg) {
         String resultMsg = "";
@@ -200,7 +200,7 @@ public class SDKConfBridge {
             Cocos2dxActivity.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + url)));
 
-            resultMsg = "save success!";
+            resultMsg = url2 != null ? "save success!" : "save fail!";
         } catch (FileNotFoundException | JSONException e) {
             e.printStackTrace();
             resultMsg = "save fail!";
@@ -275,8 +275,11 @@ public class SDKConfBridge {
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         connection.setDoInput(true);
                         connection.connect();
-                        InputStream input = connection.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(input);
+                        try (InputStream input = connection.getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(input);
+                        } finally {
+                            connection.disconnect();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -352,8 +355,8 @@ public class SDKConfBridge {
     }
 
     /**
-     * Returns an empty string when there is no telephony service, when below API 23, or when the
-     * id is null. It never returns null.
+     * Returns an empty string when there is no telephony service, when below API 23, when the id
+     * is null, or when the app may not read it. It never returns null.
      */
     public static String getIMEIStr() {
         System.out.println("into the getIMEI === " + mContext);
@@ -364,7 +367,11 @@ public class SDKConfBridge {
         }
         String deviceIdStr = null;
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            deviceIdStr = tel.getDeviceId(TelephonyManager.PHONE_TYPE_NONE);
+            try {
+                deviceIdStr = tel.getDeviceId(TelephonyManager.PHONE_TYPE_NONE);
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         }
         System.out.println("get the deviceId === " + deviceIdStr);
         if (deviceIdStr == null) {
@@ -410,16 +417,20 @@ public class SDKConfBridge {
     }
 
     /**
-     * Falls back to "ExampleChannel" only when getMetaData returns null. A missing key makes
-     * getMetaData throw instead.
+     * Falls back to "ExampleChannel" when the key is missing or can't be read.
      */
     public static String getStrMetaData() {
         return staticgetMetaDataValue("MY_SDK_CHANNEL", "ExampleChannel");
     }
 
     private static String staticgetMetaDataValue(String name, String defVal) {
-        String cname = getMetaData(name);
-        Log.i("DeviveInfo", cname);
+        String cname = null;
+        try {
+            cname = getMetaData(name);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        Log.i("DeviveInfo", String.valueOf(cname));
         return cname != null ? cname : defVal;
     }
 

@@ -65,6 +65,8 @@ public class DeviceInfoTest {
         assertEquals("", SDKConfBridge.getIMEIStr());
         shadowOf(tel).setDeviceId(0, "356938035643809");
         assertEquals("356938035643809", SDKConfBridge.getIMEIStr());
+        shadowOf(tel).setReadPhoneStatePermission(false);
+        assertEquals("", SDKConfBridge.getIMEIStr());
     }
 
     @Test
