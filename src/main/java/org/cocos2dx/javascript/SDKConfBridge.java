@@ -112,8 +112,8 @@ public class SDKConfBridge {
         sSplashBgImageView = new ImageView(mContext);
         sSplashBgImageView.setBackgroundColor(sCocos2dxActivity.getResources().getColor(R.color.splashBg));
         sSplashBgImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        sCocos2dxActivity.addContentView(sSplashBgImageView, mParams);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        sCocos2dxActivity.addContentView(sSplashBgImageView, params);
     }
 
     /**
@@ -184,13 +184,13 @@ public class SDKConfBridge {
 
         try {
             JSONObject jsonObject = new JSONObject(msg);
-            String url = jsonObject.getString("path");
+            String path = jsonObject.getString("path");
             String title = jsonObject.getString("filename");
 
-            String url2 =
+            String savedUrl =
                     MediaStore.Images.Media.insertImage(
                             Cocos2dxActivity.getContext().getContentResolver(),
-                            url,
+                            path,
                             title + Calendar.getInstance().getTime(),
                             null
                     );
@@ -198,9 +198,9 @@ public class SDKConfBridge {
 
             // Asks the media scanner to index the source path so gallery apps pick it up.
             Cocos2dxActivity.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse("file://" + url)));
+                    Uri.parse("file://" + path)));
 
-            resultMsg = url2 != null ? "save success!" : "save fail!";
+            resultMsg = savedUrl != null ? "save success!" : "save fail!";
         } catch (FileNotFoundException | JSONException e) {
             e.printStackTrace();
             resultMsg = "save fail!";
@@ -420,10 +420,10 @@ public class SDKConfBridge {
      * Falls back to "ExampleChannel" when the key is missing or can't be read.
      */
     public static String getStrMetaData() {
-        return staticgetMetaDataValue("MY_SDK_CHANNEL", "ExampleChannel");
+        return getMetaDataValue("MY_SDK_CHANNEL", "ExampleChannel");
     }
 
-    private static String staticgetMetaDataValue(String name, String defVal) {
+    private static String getMetaDataValue(String name, String defVal) {
         String cname = null;
         try {
             cname = getMetaData(name);
@@ -669,9 +669,9 @@ public class SDKConfBridge {
         if (mConnManager == null) {
             return false;
         }
-        NetworkInfo mobile = mConnManager
+        NetworkInfo wifi = mConnManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo.State state = mobile.getState();
+        NetworkInfo.State state = wifi.getState();
         if (NetworkInfo.State.CONNECTED == state) {
             return true;
         } else {

@@ -23,19 +23,19 @@ public class SDKConfCore extends SDKConf {
         int qemu = 0; // 默认值为 0；如果装有 qemu，则为 1
         // 根据硬件制造商、厂商信息判断
         String brand = android.os.Build.BRAND;
-        final String DEVICE = android.os.Build.DEVICE;
+        final String device = android.os.Build.DEVICE;
         String hardware = android.os.Build.HARDWARE;   // 硬件名称
         String model = android.os.Build.MODEL;         // 设备型号
-        final String PRODUCT = android.os.Build.PRODUCT;
+        final String product = android.os.Build.PRODUCT;
         String fingerprint = android.os.Build.FINGERPRINT;
 
-        boolean isEmulator = brand.startsWith("generic") || DEVICE.startsWith("generic")
+        boolean isEmulator = brand.startsWith("generic") || device.startsWith("generic")
             || model.contains("google_sdk")
             || model.contains("Emulator")
             || model.contains("Android SDK built for x86")
             || hardware.equals("goldfish")
             || hardware.equals("ranchu")
-            || PRODUCT.contains("sdk")
+            || product.contains("sdk")
             || fingerprint.contains("generic");
         // 根据 qemu 相关的文件判断
         String kernelQemu = "/system/lib/libc_malloc_debug_qemu.so";
@@ -50,7 +50,7 @@ public class SDKConfCore extends SDKConf {
 
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
-                String s = "--brand---" + brand + "--device--" + DEVICE + "--hardware--" + android.os.Build.HARDWARE + "--product--" + PRODUCT + "--fingerprint--" + android.os.Build.FINGERPRINT;
+                String s = "--brand---" + brand + "--device--" + device + "--hardware--" + android.os.Build.HARDWARE + "--product--" + product + "--fingerprint--" + android.os.Build.FINGERPRINT;
                 Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
             }
         });
