@@ -162,7 +162,7 @@ public class SDKConfBridge {
             Uri apkUri;
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String packageName = Cocos2dxActivity.getContext().getApplicationContext().getPackageName();
-                String authority = new StringBuilder(packageName).append(".fileprovider").toString();
+                String authority = packageName + ".fileprovider";
                 apkUri = FileProvider.e(Cocos2dxActivity.getContext(), authority, updateFile);
             } else {
                 apkUri = Uri.fromFile(updateFile);
@@ -345,9 +345,8 @@ public class SDKConfBridge {
     //获取version
     public static synchronized String getVersionName(Context context) {
         try {
-            String versionName = context.getPackageManager()
+            return context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionName;
-            return versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -360,15 +359,15 @@ public class SDKConfBridge {
      */
     public static String getIMEIStr() {
         System.out.println("into the getIMEI === " + mContext);
-        TelephonyManager tel = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE));
+        TelephonyManager tel = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         System.out.println("the tel is == " + tel);
         if (tel == null) {
             return "";
         }
         String deviceIdStr = null;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                deviceIdStr = tel.getDeviceId(TelephonyManager.PHONE_TYPE_NONE);
+                deviceIdStr = tel.getDeviceId(0);
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
@@ -409,9 +408,7 @@ public class SDKConfBridge {
      */
     public static String getUUIDStr() {
         Log.d("获取UUID", "调用");
-        String deviceId;
-        UUID uuid = UUID.randomUUID();
-        deviceId = uuid.toString();
+        String deviceId = UUID.randomUUID().toString();
         Log.d("获取UUID", deviceId);
         return deviceId;
     }
@@ -515,7 +512,7 @@ public class SDKConfBridge {
             @Override
             public void run() {
                 // The toast text is "title:content".
-                Toast.makeText(app, (title + ":" + content), Toast.LENGTH_LONG).show();
+                Toast.makeText(app, title + ":" + content, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -558,7 +555,7 @@ public class SDKConfBridge {
         if (!"0".equals(adid)) {
             return adid;
         }
-        final SharedPreferences sp = mContext.getSharedPreferences(PREF_ADID, mContext.MODE_PRIVATE);
+        final SharedPreferences sp = mContext.getSharedPreferences(PREF_ADID, Context.MODE_PRIVATE);
         adid = sp.getString(PREF_ADID, "0");
         if (!"0".equals(adid)) {
             return adid;
@@ -585,7 +582,7 @@ public class SDKConfBridge {
     //JS 获取该设备使用的唯一标识
     public synchronized static String getUniqueID() {
         if (uniqueID == null) {
-            SharedPreferences sp = mContext.getSharedPreferences(PREF_UNIQUE_ID, mContext.MODE_PRIVATE);
+            SharedPreferences sp = mContext.getSharedPreferences(PREF_UNIQUE_ID, Context.MODE_PRIVATE);
             uniqueID = sp.getString(PREF_UNIQUE_ID, null);
             if (uniqueID == null) {
                 uniqueID = android.provider.Settings.Secure.getString(mContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);

@@ -3,7 +3,6 @@ package org.cocos2dx.javascript;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -45,8 +44,6 @@ public class SDKConfCore extends SDKConf {
         if ((new File(kernelQemu).exists()) || (new File(qemuDriver).exists()) || (new File(qemuProp).exists())) {
             qemu = 1;
         }
-
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
