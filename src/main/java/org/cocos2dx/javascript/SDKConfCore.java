@@ -47,7 +47,7 @@ public class SDKConfCore extends SDKConf {
 
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
-                String s = "--brand---" + brand + "--device--" + device + "--hardware--" + android.os.Build.HARDWARE + "--product--" + product + "--fingerprint--" + android.os.Build.FINGERPRINT;
+                String s = "--brand---" + brand + "--device--" + device + "--hardware--" + hardware + "--product--" + product + "--fingerprint--" + fingerprint;
                 Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
             }
         });
